@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenderix.fakelocationpro.libs.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.zenderix.fakelocationpro.libs.PagerTabsAdapter;
 import com.zenderix.fakelocationpro.libs.SystemBarTinter;
 import com.zenderix.fakelocationpro.util.AppUtils;

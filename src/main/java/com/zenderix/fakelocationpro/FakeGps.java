@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenderix.fakelocationpro.AnalyticsTrackers.Target;
 
@@ -41,7 +41,7 @@ public class FakeGps extends Application {
 	public void sendEvent(String category, String action, String label) {
         // Get tracker.
         // Build and send an Event.
-        getTracker().a(new d.a().a(category).b(action).c(label).a());
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 	}	
 	
 	
@@ -88,7 +88,7 @@ public class FakeGps extends Application {
         // and this onCreate is its only caller shown.
         AnalyticsTrackers.getInstance2().getTracker(Target.APP);
         
-        GoogleAnalytics.getInstance(this).a(reportUncaughtExceptions);		
+        GoogleAnalytics.getInstance(this).setAppOptOut(reportUncaughtExceptions);		
         
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }

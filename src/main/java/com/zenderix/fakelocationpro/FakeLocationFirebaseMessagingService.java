@@ -20,7 +20,7 @@ public class FakeLocationFirebaseMessagingService extends FirebaseMessagingServi
 
        super.onMessageReceived(remoteMessage);
 
-       Log.d(TAG,"From: " + remoteMessage.a());
+       Log.d(TAG,"From: " + remoteMessage.getFrom());
 
        if (remoteMessage.getData().size() > 0) {
 
@@ -31,7 +31,7 @@ public class FakeLocationFirebaseMessagingService extends FirebaseMessagingServi
        // Data-only messages carry no notification, so this can be null.
        if (remoteMessage.getNotification() != null) {
 
-           Log.d(TAG,"Message Notification Body: " + remoteMessage.getNotification().a());
+           Log.d(TAG,"Message Notification Body: " + remoteMessage.getNotification().getBody());
 
        }
 

@@ -30,12 +30,12 @@ public class SharedPreferencesUtils {
      * apply() updates memory at once and writes to disk in the background, so a read right after
      * sees the new value.
      */
-    public static void putString2(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         prefs = getPrefs(ctx);
         prefs.edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         prefs = getPrefs(ctx);
         prefs.edit().putBoolean(key, value).apply();
     }

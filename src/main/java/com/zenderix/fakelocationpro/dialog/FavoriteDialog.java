@@ -131,8 +131,8 @@ public class FavoriteDialog {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FavoriteDialog.FavoriteAdapter(context);
@@ -168,7 +168,7 @@ public class FavoriteDialog {
             }
         });
 
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 // Coordinates are stored as text, so a value that is not a number makes
                 // parseDouble throw NumberFormatException.
@@ -176,7 +176,7 @@ public class FavoriteDialog {
                 double setLongitude = Double.parseDouble(favorites.get(position).getLongitude());
 
                 // Moves the camera to the row's coordinates at zoom level 15.
-                MapFragment.googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
+                MapFragment.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
                 dismiss();
             }
 

@@ -57,8 +57,8 @@ public class FavoriteDrawerDialog {
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FavoriteDrawerDialog.DrawerAdapter(context);
@@ -114,7 +114,7 @@ public class FavoriteDrawerDialog {
         if (items.size() <= 0) { emptyView.setVisibility(View.VISIBLE);
         } else { emptyView.setVisibility(View.GONE); }
 
-        recyclerView.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 // Stored coordinates are text, so a value that is not a number makes parseDouble
                 // throw NumberFormatException.
@@ -122,7 +122,7 @@ public class FavoriteDrawerDialog {
                 double setLongitude = Double.parseDouble(items.get(position).getLongitude());
 
                 // Moves the camera to the row's coordinates at zoom level 15.
-                MapFragment.googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
+                MapFragment.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
                 dismiss();
             }
 

@@ -65,8 +65,8 @@ public class HistoryDialog {
     private void setupList() {
         historyList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         historyList.setLayoutManager(layoutManager);
         adapter = new HistoryAdapter(context);
         historyList.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class HistoryDialog {
         });
 
         // Tap moves the map to the item, long press asks to delete it
-        historyList.a(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        historyList.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -129,7 +129,7 @@ public class HistoryDialog {
                 // MapFragment.googleMap stays null until its onMapReady has run.
                 double latitude = Double.parseDouble(historyItems.get(position).getLatitude());
                 double longitude = Double.parseDouble(historyItems.get(position).getLongitude());
-                MapFragment.googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15));
+                MapFragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15));
                 dismiss();
             }
 
@@ -142,9 +142,9 @@ public class HistoryDialog {
                 final String lat = historyItems.get(position).getLatitude();
                 final String lng = historyItems.get(position).getLongitude();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(context.getString(R.string.dialog_delete_title));
-                builder.b(context.getString(R.string.dialog_delete_content));
-                builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(context.getString(R.string.dialog_delete_title));
+                builder.setMessage(context.getString(R.string.dialog_delete_content));
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -158,7 +158,7 @@ public class HistoryDialog {
                         dialog.dismiss();
                     }
                 });
-                builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
@@ -171,7 +171,7 @@ public class HistoryDialog {
                     }
                 });
 
-                builder.c();
+                builder.show();
                 dismiss();
             }
         }));

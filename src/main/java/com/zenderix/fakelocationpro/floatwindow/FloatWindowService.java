@@ -55,36 +55,36 @@ public class FloatWindowService extends Service {
                 // 0.001.
                 if (angle >= 0 && 45 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude + 0.001);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (45 <= angle && 90 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude + 0.001, Coordinates.longitude);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (90 <= angle && 135 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude + 0.001, Coordinates.longitude);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (135 <= angle && 180 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude - 0.001);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (180 <= angle && 235 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude - 0.001);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (235 <= angle && 270 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude - 0.001, Coordinates.longitude);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
                 else if (270 <= angle && 315 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude - 0.001, Coordinates.longitude);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
 
                 else if (270 <= angle && 359 >= angle) {
                     LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude + 0.001);
-                    MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                    MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                 }
 
 
@@ -96,25 +96,25 @@ public class FloatWindowService extends Service {
                     case 0:
                     {
                         final LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude + 0.0001); //東
-                        MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                        MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                         break;
                     }
                     case 90:
                     {
                         final LatLng latLng = new LatLng(Coordinates.latitude + 0.0001, Coordinates.longitude);
-                        MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                        MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                         break;
                     }
                     case 180:
                     {
                         final LatLng latLng = new LatLng(Coordinates.latitude, Coordinates.longitude - 0.0001); //西
-                        MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                        MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                         break;
                     }
                     case 270:
                     {
                         final LatLng latLng = new LatLng(Coordinates.latitude - 0.0001, Coordinates.longitude);
-                        MapFragment.googleMap.a(CameraUpdateFactory.newLatLng(latLng) );
+                        MapFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng) );
                         break;
                     }
                 }

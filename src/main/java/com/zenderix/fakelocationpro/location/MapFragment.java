@@ -10,7 +10,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.a;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +133,7 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
 
             hideKeyboardOnTouch(view);
             initViews(view);
-            ((SupportMapFragment) k().findFragmentById(R.id.map_google)).getMapAsync(this);
+            ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_google)).getMapAsync(this);
             setupButtons();
 
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
     public void onConnected(Bundle bundle) {
         // Either fine or coarse permission is enough. googleMap must already be set by onMapReady
         // when this runs.
-        if (a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             // Defaults to true. While set, both branches use the same (0,0) zoom-3 update, and
             // lastLocation only updates the latitude and longitude fields.
@@ -160,9 +160,9 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                 if (lastLocation != null) {
                     latitude = lastLocation.getLatitude();
                     longitude = lastLocation.getLongitude();
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
                 } else {
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
                 }
             } else {
                 if (lastLocation != null) {
@@ -171,18 +171,18 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                     latitude = lastLocation.getLatitude();
                     longitude = lastLocation.getLongitude();
                     // Zoom 12 is used for both the current location and the stored one.
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
                     // create marker to the new location
                     LatLng latLng = new LatLng(latitude, longitude);
-                    googleMap.addMarker(new MarkerOptions().position(latLng).a(i().getString(R.string.mapMarkerMockHereText)));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(getResources().getString(R.string.mapMarkerMockHereText)));
 
                 } else {
                     //last location found
                     // move camera to the last location
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12));
                     // create marker to the last location
                     LatLng latLng = new LatLng(latitude, longitude);
-                    googleMap.addMarker(new MarkerOptions().position(latLng).a(i().getString(R.string.mapMarkerMockHereLastTimeText)));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(getResources().getString(R.string.mapMarkerMockHereLastTimeText)));
                 }
             }
         }
@@ -200,9 +200,9 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
 
 
             // Either permission is enough here too, just as in onConnected.
-            if (a.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.a(true);
-                googleMap.getUiSettings().a(true);
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
 
             googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
@@ -212,8 +212,8 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                     // screen centre. The two can differ slightly.
                     LatLng loc = googleMap.getCameraPosition().target;
                     VisibleRegion bounds = googleMap.getProjection().getVisibleRegion();
-                    Point ne = googleMap.getProjection().toScreenLocation(bounds.d);
-                    Point sw = googleMap.getProjection().toScreenLocation(bounds.a);
+                    Point ne = googleMap.getProjection().toScreenLocation(bounds.farRight);
+                    Point sw = googleMap.getProjection().toScreenLocation(bounds.nearLeft);
                     // For example, with ne at x=1080 and sw at y=1920, the centre point is (540,
                     // 960).
                     Point mapCenter = new Point(ne.x / 2, sw.y / 2);
@@ -232,8 +232,8 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
         handler = new Handler();
         if (apiClient == null) {
@@ -264,16 +264,16 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
             // Index 0 is used as latitude and index 1 as longitude.
             String[] latLong = location.split(",");
             LatLng point = new LatLng(Double.parseDouble(latLong[0]), Double.parseDouble(latLong[1]));
-            googleMap.addMarker(new MarkerOptions().position(point).a(i().getString(R.string.mapMarkerText)));
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(point, 14));
-            googleMap.b();
+            googleMap.addMarker(new MarkerOptions().position(point).title(getResources().getString(R.string.mapMarkerText)));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 14));
+            googleMap.resetMinMaxZoomPreference();
 
         } else {
 
             // Geocode the query off the main thread
-            new io.a.a.a.a.c.a<Void, Void, List<Address>>() {
+            new android.os.AsyncTask<Void, Void, List<Address>>() {
                 @Override
-                protected List<Address> a(Void... voids) {
+                protected List<Address> doInBackground(Void... voids) {
                     Geocoder geocoder = new Geocoder(MapFragment.this.getActivity());
                     List<Address> addresses = null;
                     try {
@@ -290,8 +290,8 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                 }
 
                 @Override
-                protected void a(List<Address> addresses) {
-                    super.a(addresses);
+                protected void onPostExecute(List<Address> addresses) {
+                    super.onPostExecute(addresses);
 
                     // Only the first address is used. With no result, no marker is added, but the
                     // keyboard is still hidden.
@@ -299,9 +299,9 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
 
                         Address address = addresses.get(0);
                         LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
-                        googleMap.addMarker(new MarkerOptions().position(latLng).a(MapFragment.this.i().getString(R.string.mapMarkerText)));
-                        googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14));
-                        googleMap.b();
+                        googleMap.addMarker(new MarkerOptions().position(latLng).title(MapFragment.this.getResources().getString(R.string.mapMarkerText)));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                        googleMap.resetMinMaxZoomPreference();
                     }
                     // hide keyboard
                     InputMethodManager inputMethodManager = (InputMethodManager) MapFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -309,20 +309,20 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                         inputMethodManager.hideSoftInputFromWindow(MapFragment.this.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
-            }.c();
+            }.execute();
         }
     }
 
     @Override
-    public void c() {
-        apiClient.e();
-        super.c();
+    public void onStart() {
+        apiClient.connect();
+        super.onStart();
     }
 
     @Override
-    public void d() {
-        apiClient.g();
-        super.d();
+    public void onStop() {
+        apiClient.disconnect();
+        super.onStop();
     }
 
 

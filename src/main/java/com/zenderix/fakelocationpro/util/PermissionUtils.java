@@ -22,7 +22,7 @@ public final class PermissionUtils {
      * True only when the permission is currently granted.
      */
     public static boolean hasPermission(Context context, String perm) {
-        return android.support.v4.c.b.a(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkPermission(Context context, String permission) {

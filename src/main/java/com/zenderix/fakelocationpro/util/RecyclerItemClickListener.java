@@ -30,7 +30,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         childView = rv.findChildViewUnder(e.getX(), e.getY());
-        childPosition = rv.f(childView);
+        childPosition = rv.getChildAdapterPosition(childView);
         if (childView != null && gestureDetector.onTouchEvent(e)) {
             return true;
         }
