@@ -1,6 +1,5 @@
 package com.zenderix.fakelocationpro;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.location.Address;
@@ -8,7 +7,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,6 +64,7 @@ public abstract class RobolectricCase {
         Coordinates.longitude = 0;
         NamedGeocoder.places.clear();
         TestProviderLocationManager.testProviders.clear();
+        TestProviderLocationManager.mockLocationApp = false;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -85,8 +84,7 @@ public abstract class RobolectricCase {
 
     /** The user's choice of this app as the mock location app in the developer options. */
     static void allowMockLocation() {
-        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
-                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        TestProviderLocationManager.mockLocationApp = true;
     }
 
     static MainActivity launch() {
@@ -148,11 +146,10 @@ public abstract class RobolectricCase {
     @Implements(LocationManager.class)
     public static class TestProviderLocationManager extends ShadowLocationManager {
         public static final Set<String> testProviders = new HashSet<>();
+        static boolean mockLocationApp;
 
         private static void checkMockLocationApp() {
-            int mode = app().getSystemService(AppOpsManager.class).checkOpNoThrow(
-                    AppOpsManager.OPSTR_MOCK_LOCATION, Process.myUid(), app().getPackageName());
-            if (mode != AppOpsManager.MODE_ALLOWED) {
+            if (!mockLocationApp) {
                 throw new SecurityException("not allowed to perform MOCK_LOCATION");
             }
         }
