@@ -18,7 +18,6 @@ import com.zenderix.fakelocationpro.database.LocationDao;
 import com.zenderix.fakelocationpro.location.MapFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Locale;
@@ -50,15 +49,6 @@ public class MapTest extends RobolectricCase {
         List<Marker> markers = MapFragment.googleMap.getMarkers();
         assertEquals(1, markers.size());
         return markers.get(0);
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
