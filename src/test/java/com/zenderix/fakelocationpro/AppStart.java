@@ -61,7 +61,7 @@ public class AppStart {
         }
         String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f
                 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText().toString().replace("\n", "\\n") + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty() || view.isClickable()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text + (view.isClickable() ? " [control]" : ""));
         }

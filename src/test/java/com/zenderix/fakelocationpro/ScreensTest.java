@@ -67,6 +67,7 @@ public class ScreensTest extends RobolectricCase {
         AboutActivity activity = about(-1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_about);
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(0xFF31A4A5, activity.getWindow().getStatusBarColor());
         assertEquals("FAQ", pager.getAdapter().getPageTitle(0));
         assertEquals(activity.getString(R.string.app_name), pager.getAdapter().getPageTitle(1));
         assertEquals(activity.getString(R.string.about_privacy), pager.getAdapter().getPageTitle(2));
