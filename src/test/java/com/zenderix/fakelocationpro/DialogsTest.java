@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.zenderix.fakelocationpro.data.Coordinates;
 import com.zenderix.fakelocationpro.data.SharedPreferencesUtils;
@@ -59,11 +58,9 @@ public class DialogsTest extends RobolectricCase {
         return names.toString();
     }
 
-    private static void assertCameraAt(String latitude, String longitude) {
-        CameraPosition camera = MapFragment.googleMap.getCameraPosition();
-        assertEquals(Double.parseDouble(latitude), camera.target.latitude, 1e-9);
-        assertEquals(Double.parseDouble(longitude), camera.target.longitude, 1e-9);
-        assertEquals(15, camera.zoom, 0);
+    private static void chooseItem(int item) {
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, item, item);
+        idle();
     }
 
     private static void answer(int button) {
@@ -97,7 +94,7 @@ public class DialogsTest extends RobolectricCase {
         assertEquals("Home", ((TextView) row(list, R.id.recycler_favorite, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
 
         touchRow(list, R.id.recycler_favorite, 0, false);
-        assertCameraAt(home.getLatitude(), home.getLongitude());
+        assertCamera(Double.parseDouble(home.getLatitude()), Double.parseDouble(home.getLongitude()), 15, 1e-9);
         assertFalse(list.isShowing());
     }
 
@@ -120,8 +117,7 @@ public class DialogsTest extends RobolectricCase {
         Dialog list = open(R.id.btn_favorites);
         touchRow(list, R.id.recycler_favorite, 1, true);
         assertFalse(list.isShowing());
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
-        idle();
+        chooseItem(0);
         find(latestDialog().getWindow().getDecorView(), EditText.class).setText("Work");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("A;Work;C;", names(dao.getFavorites()));
@@ -129,13 +125,11 @@ public class DialogsTest extends RobolectricCase {
         list = latestDialog();
         assertTrue(list.isShowing());
         touchRow(list, R.id.recycler_favorite, 0, true);
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 1);
-        idle();
+        chooseItem(1);
         assertEquals("Work;C;", names(dao.getFavorites()));
 
         touchRow(latestDialog(), R.id.recycler_favorite, 0, true);
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 2, 2);
-        idle();
+        chooseItem(2);
         assertTrue(latestDialog().isShowing());
         assertEquals("Work;C;", names(dao.getFavorites()));
     }
@@ -159,7 +153,7 @@ public class DialogsTest extends RobolectricCase {
         dao.addFavorite("B", "3.5", "4.5");
         Dialog drawer = open(R.id.btn_favorites_drawer);
         touchRow(drawer, R.id.recycler_favorite_drawer, 1, false);
-        assertCameraAt("3.5", "4.5");
+        assertCamera(3.5, 4.5, 15, 1e-9);
         assertFalse(drawer.isShowing());
 
         drawer = open(R.id.btn_favorites_drawer);
@@ -186,7 +180,7 @@ public class DialogsTest extends RobolectricCase {
         assertEquals("second", ((TextView) row(history, R.id.recycler_history, 1).findViewById(R.id.textview_dialog_history_name)).getText().toString());
 
         touchRow(history, R.id.recycler_history, 0, false);
-        assertCameraAt("5.5", "6.5");
+        assertCamera(5.5, 6.5, 15, 1e-9);
         history = open(R.id.btn_history);
         touchRow(history, R.id.recycler_history, 0, true);
         answer(DialogInterface.BUTTON_POSITIVE);

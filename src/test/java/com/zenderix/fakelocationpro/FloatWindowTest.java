@@ -98,12 +98,6 @@ public class FloatWindowTest extends RobolectricCase {
         joystick.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
     }
 
-    private static void assertCamera(double latitude, double longitude) {
-        LatLng target = MapFragment.googleMap.getCameraPosition().target;
-        assertEquals(latitude, target.latitude, 1e-6);
-        assertEquals(longitude, target.longitude, 1e-6);
-    }
-
     @Test
     public void joystickMovesTheMapDragMovesTheWindowTapToasts() {
         launch();
@@ -113,13 +107,13 @@ public class FloatWindowTest extends RobolectricCase {
         View joystick = overlay().findViewById(R.id.joystick_view);
 
         push(joystick, 0);
-        assertCamera(10, 20.0011);
+        assertCamera(10, 20.0011, 12, 1e-6);
         push(joystick, 90);
-        assertCamera(10.0011, 20.0011);
+        assertCamera(10.0011, 20.0011, 12, 1e-6);
         push(joystick, 30);
-        assertCamera(10.0011, 20.0021);
+        assertCamera(10.0011, 20.0021, 12, 1e-6);
         push(joystick, 250);
-        assertCamera(10.0001, 20.0021);
+        assertCamera(10.0001, 20.0021, 12, 1e-6);
 
         View window = overlay();
         window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 2, 2));

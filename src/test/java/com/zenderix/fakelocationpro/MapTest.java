@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.zenderix.fakelocationpro.data.Coordinates;
@@ -38,13 +37,6 @@ public class MapTest extends RobolectricCase {
         return root;
     }
 
-    private static void assertCamera(double latitude, double longitude, float zoom) {
-        CameraPosition camera = MapFragment.googleMap.getCameraPosition();
-        assertEquals(latitude, camera.target.latitude, 1e-9);
-        assertEquals(longitude, camera.target.longitude, 1e-9);
-        assertEquals(zoom, camera.zoom, 0);
-    }
-
     private static Marker onlyMarker() {
         List<Marker> markers = MapFragment.googleMap.getMarkers();
         assertEquals(1, markers.size());
@@ -59,7 +51,7 @@ public class MapTest extends RobolectricCase {
         assertEquals(activity.getString(R.string.content_searching), awaitToast());
         assertEquals(activity.getString(R.string.mapMarkerText), onlyMarker().getTitle());
         assertEquals(121.56, onlyMarker().getPosition().longitude, 1e-9);
-        assertCamera(25.03, 121.56, 14);
+        assertCamera(25.03, 121.56, 14, 1e-9);
         assertEquals("Lat: 25.03\nLong: 121.56", ((TextView) root.findViewById(R.id.textview_location)).getText().toString());
         assertEquals(25.03, Coordinates.latitude, 1e-3);
         assertEquals(121.56, Coordinates.longitude, 1e-3);
@@ -87,7 +79,7 @@ public class MapTest extends RobolectricCase {
             }
         });
         assertEquals(activity.getString(R.string.mapMarkerText), onlyMarker().getTitle());
-        assertCamera(-33.8568, 151.2153, 14);
+        assertCamera(-33.8568, 151.2153, 14, 1e-9);
     }
 
     @Test
@@ -111,16 +103,16 @@ public class MapTest extends RobolectricCase {
     }
 
     @Test
-    public void onConnectShowsTheWorldOnlyWithPermissionWhileTheIntroIsOn() {
+    public void onConnectShowsTheWorldOnlyWithPermissionWhileTheIntroIsOn() throws Exception {
         launch();
         assertFalse(MapFragment.googleMap.isMyLocationEnabled());
-        assertCamera(0, 0, 2);
-        resetStaticsQuietly();
+        assertCamera(0, 0, 2, 1e-9);
+        resetStatics();
 
         grantLocation();
         launch();
         assertTrue(MapFragment.googleMap.isMyLocationEnabled());
-        assertCamera(0, 0, 3);
+        assertCamera(0, 0, 3, 1e-9);
         assertTrue(MapFragment.googleMap.getMarkers().isEmpty());
     }
 
@@ -131,7 +123,7 @@ public class MapTest extends RobolectricCase {
         SharedPreferencesUtils.putString(app(), "SFLAT", "35.5");
         SharedPreferencesUtils.putString(app(), "SFLONG", "139.5");
         MainActivity activity = launch();
-        assertCamera(35.5, 139.5, 12);
+        assertCamera(35.5, 139.5, 12, 1e-9);
         assertEquals(activity.getString(R.string.mapMarkerMockHereLastTimeText), onlyMarker().getTitle());
         activity.finish();
 
@@ -141,7 +133,7 @@ public class MapTest extends RobolectricCase {
         known.setTime(1);
         shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, known);
         activity = launch();
-        assertCamera(51.5, -0.12, 12);
+        assertCamera(51.5, -0.12, 12, 1e-9);
         assertEquals(activity.getString(R.string.mapMarkerMockHereText), onlyMarker().getTitle());
     }
 
@@ -183,13 +175,5 @@ public class MapTest extends RobolectricCase {
         assertEquals(activity.getString(R.string.mock_location_not_allowed), awaitToast());
         assertNull(SharedPreferencesUtils.getString(app(), "SFLAT", null));
         assertTrue(LocationDao.getInstance(app()).getHistories().isEmpty());
-    }
-
-    private void resetStaticsQuietly() {
-        try {
-            resetStatics();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

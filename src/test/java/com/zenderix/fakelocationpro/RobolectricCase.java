@@ -118,6 +118,14 @@ public abstract class RobolectricCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The map camera's target within the delta, and its zoom. */
+    static void assertCamera(double latitude, double longitude, float zoom, double delta) {
+        com.google.android.gms.maps.model.CameraPosition camera = MapFragment.googleMap.getCameraPosition();
+        org.junit.Assert.assertEquals(latitude, camera.target.latitude, delta);
+        org.junit.Assert.assertEquals(longitude, camera.target.longitude, delta);
+        org.junit.Assert.assertEquals(zoom, camera.zoom, 0);
+    }
+
     static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {

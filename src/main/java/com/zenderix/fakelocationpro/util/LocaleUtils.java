@@ -17,7 +17,8 @@ public class LocaleUtils {
      * Language and country joined, for example "zhTW" or "en" when no country is set.
      */
     public static String getLanguageAndCountry(Context context) {
-        return getLocale(context).getLanguage() + getLocale(context).getCountry();
+        Locale locale = getLocale(context);
+        return locale.getLanguage() + locale.getCountry();
     }
 
     /**
