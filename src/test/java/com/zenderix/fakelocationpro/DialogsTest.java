@@ -2,6 +2,7 @@ package com.zenderix.fakelocationpro;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -14,6 +15,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zenderix.fakelocationpro.data.Coordinates;
 import com.zenderix.fakelocationpro.data.SharedPreferencesUtils;
 import com.zenderix.fakelocationpro.database.LocationDao;
+import com.zenderix.fakelocationpro.dialog.FavoriteDialog;
+import com.zenderix.fakelocationpro.dialog.FavoriteDrawerDialog;
+import com.zenderix.fakelocationpro.dialog.HistoryDialog;
 import com.zenderix.fakelocationpro.location.MapFragment;
 import com.zenderix.fakelocationpro.model.LocationItem;
 
@@ -189,5 +193,38 @@ public class DialogsTest extends RobolectricCase {
         click(latestDialog(), R.id.button_dialog_history_clean_all);
         assertTrue(dao.getHistories().isEmpty());
         assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.ll_not_have_history).getVisibility());
+    }
+
+    @Test
+    public void aDialogShownAgainListsTheRowsLeftAfterADelete() {
+        dao.addFavorite("A", "1.0", "1.0");
+        dao.addFavorite("B", "2.0", "2.0");
+        dao.addHistory("a", "1.0", "1.0");
+        dao.addHistory("b", "2.0", "2.0");
+        FavoriteDialog favorites = new FavoriteDialog(activity, new Handler());
+        FavoriteDrawerDialog drawer = new FavoriteDrawerDialog(activity, new Handler());
+        HistoryDialog history = new HistoryDialog(activity, new Handler());
+        favorites.show();
+        Dialog favoritesWindow = latestDialog();
+        drawer.show();
+        Dialog drawerWindow = latestDialog();
+        history.show();
+        Dialog historyWindow = latestDialog();
+        idle();
+        favorites.dismiss();
+        drawer.dismiss();
+        history.dismiss();
+
+        LocationItem first = dao.getFavorites().get(0);
+        dao.deleteFavorite(first.getId(), first.getName(), first.getLatitude(), first.getLongitude());
+        first = dao.getHistories().get(0);
+        dao.deleteHistory(first.getId(), first.getName(), first.getLatitude(), first.getLongitude());
+        favorites.show();
+        drawer.show();
+        history.show();
+        idle();
+        assertEquals("B", ((TextView) row(favoritesWindow, R.id.recycler_favorite, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
+        assertEquals("B", ((TextView) row(drawerWindow, R.id.recycler_favorite_drawer, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
+        assertEquals("b", ((TextView) row(historyWindow, R.id.recycler_history, 0).findViewById(R.id.textview_dialog_history_name)).getText().toString());
     }
 }

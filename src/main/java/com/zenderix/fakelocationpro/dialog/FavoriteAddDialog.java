@@ -87,10 +87,10 @@ public class FavoriteAddDialog {
         });
     }
 
-    // Hides the soft keyboard when the content view is touched
+    // Hides the soft keyboard now, and again whenever the content view is touched
     private void hideKeyboard() {
-        // This call only installs a touch listener. The keyboard is hidden on a later touch, not
-        // at the moment of the call. Returning true consumes the touch.
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        // The touch listener hides it on a later touch too. Returning true consumes the touch.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

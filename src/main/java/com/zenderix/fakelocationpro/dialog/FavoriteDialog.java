@@ -93,6 +93,9 @@ public class FavoriteDialog {
 
                         builderRename.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                if (favoriteDialog == null) { favoriteDialog = new FavoriteDialog(context, handler); }
+                                favoriteDialog.show();
+
                                 dialog.dismiss();
                             }
                         });
@@ -140,8 +143,7 @@ public class FavoriteDialog {
     }
 
     private void setupListeners() {
-        // This runs only once, when the views are first built, so visibility comes from the list
-        // loaded at the first show.
+        // Set here for the first show; later shows set it again from their reloaded list.
         if (favorites.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -250,11 +252,14 @@ public class FavoriteDialog {
             favorites = LocationDao.getInstance(context).getFavorites();
 
             // Views, recycler and listeners are built only on the first show. Later shows reuse
-            // them and only reload the data.
+            // them, tell the adapter of the reloaded data and set the empty view again.
             if (dialog == null) {
                 initViews();
                 setupRecycler();
                 setupListeners();
+            } else {
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(favorites.size() <= 0 ? View.VISIBLE : View.GONE);
             }
 
             if (dialog == null) {

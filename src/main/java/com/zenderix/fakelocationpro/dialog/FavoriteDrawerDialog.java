@@ -109,8 +109,7 @@ public class FavoriteDrawerDialog {
     }
 
     private void setupListeners() {
-        // This runs only once, when the views are first built, so later shows do not update the
-        // empty view.
+        // Set here for the first show; later shows set it again from their reloaded list.
         if (items.size() <= 0) { emptyView.setVisibility(View.VISIBLE);
         } else { emptyView.setVisibility(View.GONE); }
 
@@ -179,11 +178,15 @@ public class FavoriteDrawerDialog {
             // list object.
             items = LocationDao.getInstance(context).getFavorites();
 
-            // Views and listeners are built on the first show only.
+            // Views and listeners are built on the first show only. Later shows tell the adapter
+            // of the reloaded list and set the empty view again.
             if (dialog == null) {
                 initViews();
                 setupRecycler();
                 setupListeners();
+            } else {
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(items.size() <= 0 ? View.VISIBLE : View.GONE);
             }
 
             if (dialog == null) {

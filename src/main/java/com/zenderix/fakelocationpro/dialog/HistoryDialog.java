@@ -93,8 +93,7 @@ public class HistoryDialog {
             }
         });
 
-        // This is decided only once per instance, from the list loaded by the first show(). Later
-        // show() calls on the same instance do not recompute it.
+        // Set here for the first show(); later show() calls set it again from their reloaded list.
         if (historyItems.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -201,11 +200,14 @@ public class HistoryDialog {
             historyItems = LocationDao.getInstance(context).getHistories();
 
             // Views and listeners are built only on the first show() of an instance. Later calls
-            // only reload the list and show the same dialog again.
+            // reload the list, tell the adapter, set the empty layout again and show the same dialog.
             if (dialog == null) {
                 initViews();
                 setupList();
                 setupListeners();
+            } else {
+                adapter.notifyDataSetChanged();
+                emptyLayout.setVisibility(historyItems.size() > 0 ? View.GONE : View.VISIBLE);
             }
 
             if (dialog == null) {
