@@ -17,6 +17,8 @@ import com.zenderix.fakelocationpro.database.LocationDao;
 import com.zenderix.fakelocationpro.location.MapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +72,7 @@ public class MapTest extends RobolectricCase {
         Address address = new Address(Locale.US);
         address.setLatitude(-33.8568);
         address.setLongitude(151.2153);
-        NamedGeocoder.places.put("SydneyOperaHouse", address);
+        NamedGeocoder.places.put("Sydney Opera House", address);
         search(activity, "Sydney Opera House");
         await(new Callable<Boolean>() {
             @Override
@@ -80,6 +82,13 @@ public class MapTest extends RobolectricCase {
         });
         assertEquals(activity.getString(R.string.mapMarkerText), onlyMarker().getTitle());
         assertCamera(-33.8568, 151.2153, 14, 1e-9);
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.edittext_search)).setText("Sydney Opera House");
+        left.get().findViewById(R.id.btn_search).performClick();
+        left.pause().stop().destroy();
+        Thread.sleep(100);
+        idle();
     }
 
     @Test
@@ -114,6 +123,15 @@ public class MapTest extends RobolectricCase {
         assertTrue(MapFragment.googleMap.isMyLocationEnabled());
         assertCamera(0, 0, 3, 1e-9);
         assertTrue(MapFragment.googleMap.getMarkers().isEmpty());
+
+        MapFragment fragment = (MapFragment) launch().getSupportFragmentManager().findFragmentById(R.id.map_container);
+        GoogleMap map = MapFragment.googleMap;
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(5, 5), 9));
+        MapFragment.googleMap = null;
+        fragment.onConnected(null);
+        fragment.onMapReady(map);
+        idle();
+        assertCamera(0, 0, 3, 1e-9);
     }
 
     @Test

@@ -68,15 +68,16 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                 try {
 
                     // hybridMode mirrors the current map type. The catch also absorbs taps made
-                    // before onMapReady, while googleMap is still null.
+                    // before onMapReady, while googleMap is still null; the type is set before the
+                    // flag, so such a tap leaves the flag as it was.
                     if (!hybridMode) {
                         FakeGps.getInstance().sendEvent("Button", "Click", "Chang to Hybrid Map");
-                        hybridMode = true;
                         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                        hybridMode = true;
                     } else {
                         FakeGps.getInstance().sendEvent("Button", "Click", "Chang to Normal Map");
-                        hybridMode = false;
                         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                        hybridMode = false;
                     }
 
                 } catch (Exception e) {
@@ -149,8 +150,9 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Either fine or coarse permission is enough. googleMap must already be set by onMapReady
-        // when this runs.
+        // Either fine or coarse permission is enough. Before onMapReady there is no map to move:
+        // onMapReady runs this again once the client is connected.
+        if (googleMap == null) { return; }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             // Defaults to true. While set, both branches use the same (0,0) zoom-3 update, and
@@ -226,6 +228,8 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                 }
             });
 
+            if (apiClient.isConnected()) { onConnected(null); }
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,12 +259,13 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
         // This puts the same touch listener on the tapped view. Calling it again replaces that
         // listener.
         hideKeyboardOnTouch(v);
-        // All whitespace is removed, not just trimmed. For example, "12.5, 45.1" becomes
-        // "12.5,45.1", and multi-word place names lose their spaces too.
-        final String query = searchEdit.getText().toString().trim().replaceAll("\\s+", "");
-        if (AppUtils.isCoordinates(query)) {
+        // The query is trimmed, so a place name keeps the spaces between its words. For the
+        // coordinate check all whitespace is removed: "12.5, 45.1" becomes "12.5,45.1".
+        final String query = searchEdit.getText().toString().trim();
+        final String compactQuery = query.replaceAll("\\s+", "");
+        if (AppUtils.isCoordinates(compactQuery)) {
 
-            String location = AppUtils.extractCoordinates(query);
+            String location = AppUtils.extractCoordinates(compactQuery);
             // Index 0 is used as latitude and index 1 as longitude.
             String[] latLong = location.split(",");
             LatLng point = new LatLng(Double.parseDouble(latLong[0]), Double.parseDouble(latLong[1]));
@@ -292,6 +297,8 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
                 @Override
                 protected void onPostExecute(List<Address> addresses) {
                     super.onPostExecute(addresses);
+                    // The user has left the screen: there is no activity or map to update.
+                    if (!isAdded()) { return; }
 
                     // Only the first address is used. With no result, no marker is added, but the
                     // keyboard is still hidden.

@@ -1,5 +1,6 @@
 // Stand-in for Play services' GoogleApiClient (stubs/, see README): no services app is here, so
-// connect() reports connected on the main thread, and disconnect() stops a pending report.
+// connect() reports connected on the main thread, and disconnect() stops a pending report and
+// ends the connection.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -27,10 +28,12 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
 
     private final Runnable reportConnected = new Runnable() {
         @Override
         public void run() {
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
             }
@@ -50,8 +53,13 @@ public class GoogleApiClient {
         handler.post(reportConnected);
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     public void disconnect() {
         handler.removeCallbacks(reportConnected);
+        connected = false;
     }
 
     public static final class Builder {
