@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity {
 	/**
 	 * Shared by the system bar tint and the tab strip, so both always show the same color.
 	 */
-	private int backgroundColor = 0x31a4a5;
+	private int backgroundColor = 0xff31a4a5;
 	
 	private View fakeLocationView;
 	
@@ -209,7 +209,7 @@ public class AboutActivity extends AppCompatActivity {
 					faqTextView.setText(AppUtils.readAssetText(context, "faq/faq_ja.html"));
                     break;
 				case "ko":
-					faqTextView.setText(AppUtils.readAssetText(context, "faq/faq_ja.html"));
+					faqTextView.setText(AppUtils.readAssetText(context, "faq/faq_ko.html"));
                     break;
 				case "pt":
 					faqTextView.setText(AppUtils.readAssetText(context, "faq/faq_pt.html"));

@@ -101,6 +101,11 @@ public class CompassActivity extends AppCompatActivity {
 			// the dial turns against the device; for example, 0.5 rad gives -28.6°.
 			float azimuth = -(float) Math.toDegrees(orientation[0]);
 			
+			// Turn the short way round: the target is kept within 180° of the last shown angle, so
+			// crossing ±180° moves the dial a few degrees, not almost a full turn.
+			while (azimuth - lastAzimuth > 180) { azimuth -= 360; }
+			while (azimuth - lastAzimuth < -180) { azimuth += 360; }
+
 			// only animate the rotation if angle change is more than one
             if (Math.abs(azimuth - lastAzimuth) > 1) {
             	// The pivot at 0.5/0.5 of the view's own size is its center. Each animation starts
@@ -165,6 +170,8 @@ public class CompassActivity extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
+		// The sensors stop while the screen is away; onResume registers them again.
+		sensorManager.unregisterListener(sensorListener);
 		super.onPause();
 	}
 

@@ -2,6 +2,7 @@ package com.zenderix.fakelocationpro;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import com.zenderix.fakelocationpro.data.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -68,6 +70,7 @@ public class ScreensTest extends RobolectricCase {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_about);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0xFF31A4A5, activity.getWindow().getStatusBarColor());
+        assertEquals(0xFF31A4A5, ((ColorDrawable) activity.findViewById(R.id.psts_about).getBackground()).getColor());
         assertEquals("FAQ", pager.getAdapter().getPageTitle(0));
         assertEquals(activity.getString(R.string.app_name), pager.getAdapter().getPageTitle(1));
         assertEquals(activity.getString(R.string.about_privacy), pager.getAdapter().getPageTitle(2));
@@ -95,7 +98,7 @@ public class ScreensTest extends RobolectricCase {
     public void aboutTextsFollowTheDevicesLanguage() {
         String[][] cases = {
                 {"zh-rTW", "如何模擬", "隱私權"}, {"zh-rHK", "如何模擬", "隱私權"}, {"zh-rCN", "如何模拟", "隐私"},
-                {"in", "Bagaimana", "Privacy"}, {"ko", "位置情報", "Privacy"}, {"es-rES", "¿Cómo", "Privacy"}};
+                {"in", "Bagaimana", "Privacy"}, {"ko", "내 위치", "Privacy"}, {"es-rES", "¿Cómo", "Privacy"}};
         for (String[] language : cases) {
             RuntimeEnvironment.setQualifiers(language[0]);
             AboutActivity activity = about(-1);
@@ -136,7 +139,8 @@ public class ScreensTest extends RobolectricCase {
         ShadowSensorManager sensors = shadowOf(manager);
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-        CompassActivity activity = Robolectric.buildActivity(CompassActivity.class).setup().get();
+        ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class).setup();
+        CompassActivity activity = controller.get();
         View dial = activity.findViewById(R.id.img_compass_circle);
 
         sense(manager, Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
@@ -151,6 +155,13 @@ public class ScreensTest extends RobolectricCase {
 
         sense(manager, Sensor.TYPE_MAGNETIC_FIELD, 20, 0, -40);
         assertEquals(90, dialTarget(dial), 0.5);
+
+        controller.pause();
+        sense(manager, Sensor.TYPE_MAGNETIC_FIELD, -20, 0, -40);
+        assertEquals(90, dialTarget(dial), 0.5);
+        controller.resume();
+        sense(manager, Sensor.TYPE_MAGNETIC_FIELD, -20, 0, -40);
+        assertEquals(-90, dialTarget(dial), 0.5);
 
         click(activity.getWindow().getDecorView(), R.id.btn_back_compass);
         assertTrue(activity.isFinishing());

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Colours an activity's status bar. The colour is taken as RGB and drawn opaque.
+ * Colours an activity's status bar with an ARGB colour.
  */
 public class SystemBarTinter {
     private final Window window;
@@ -27,7 +27,7 @@ public class SystemBarTinter {
     public static void setTintColor(SystemBarTinter tinter, int color) {
         if (tinter.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tinter.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            tinter.window.setStatusBarColor(0xFF000000 | color);
+            tinter.window.setStatusBarColor(color);
         }
     }
 }
