@@ -106,6 +106,9 @@ public class FloatWindowTest extends RobolectricCase {
         idle();
         View joystick = overlay().findViewById(R.id.joystick_view);
 
+        float centre = joystick.getWidth() / 2f;
+        joystick.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, centre, centre));
+        assertCamera(10, 20, 12, 1e-6);
         push(joystick, 0);
         assertCamera(10, 20.0011, 12, 1e-6);
         push(joystick, 90);

@@ -50,6 +50,8 @@ public class FloatWindowService extends Service {
                 Logger.log("   angle:" , angle + "°");
                 Logger.log("strength:" , strength + "%");
 
+                // A centred or released stick (strength 0) points nowhere, so the map stays.
+                if (strength == 0) { return; }
 
                 // Example: angle 30 targets longitude + 0.001, and angle 100 targets latitude +
                 // 0.001.
@@ -155,11 +157,11 @@ public class FloatWindowService extends Service {
                         break;
                     }
 
-                    // Both axes must exceed 5 px. A purely horizontal drag of 50 px still ends as
-                    // a click.
+                    // Either axis past 5 px counts as a drag, so a purely horizontal drag of 50 px
+                    // ends without a click.
                     case MotionEvent.ACTION_UP: {
                         // Consume the release after a drag so no click fires
-                        if (( Math.abs(event.getRawX() - downX) > 5 ) && ( Math.abs(event.getRawY() - downY) >5 ))
+                        if (( Math.abs(event.getRawX() - downX) > 5 ) || ( Math.abs(event.getRawY() - downY) >5 ))
                         { return true; }
 
                         // Let a tap through as a click
