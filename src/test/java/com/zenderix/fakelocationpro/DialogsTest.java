@@ -50,6 +50,10 @@ public class DialogsTest extends RobolectricCase {
         return ((RecyclerView) dialog.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String rowText(Dialog dialog, int list, int position, int text) {
+        return ((TextView) row(dialog, list, position).findViewById(text)).getText().toString();
+    }
+
     private static void touchRow(Dialog dialog, int list, int position, boolean longPress) {
         touch(dialog.findViewById(list), row(dialog, list, position), longPress);
     }
@@ -95,7 +99,7 @@ public class DialogsTest extends RobolectricCase {
         assertEquals(String.valueOf(Coordinates.longitude), home.getLongitude());
         list = latestDialog();
         assertEquals(View.GONE, list.findViewById(R.id.ll_nothing_add).getVisibility());
-        assertEquals("Home", ((TextView) row(list, R.id.recycler_favorite, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
+        assertEquals("Home", rowText(list, R.id.recycler_favorite, 0, R.id.textview_dialog_favorite_name));
 
         touchRow(list, R.id.recycler_favorite, 0, false);
         assertCamera(Double.parseDouble(home.getLatitude()), Double.parseDouble(home.getLongitude()), 15, 1e-9);
@@ -181,7 +185,7 @@ public class DialogsTest extends RobolectricCase {
         assertTrue(save.isChecked());
         save.performClick();
         assertFalse(SharedPreferencesUtils.getBoolean(app(), "SFHSTATUS", true));
-        assertEquals("second", ((TextView) row(history, R.id.recycler_history, 1).findViewById(R.id.textview_dialog_history_name)).getText().toString());
+        assertEquals("second", rowText(history, R.id.recycler_history, 1, R.id.textview_dialog_history_name));
 
         touchRow(history, R.id.recycler_history, 0, false);
         assertCamera(5.5, 6.5, 15, 1e-9);
@@ -223,8 +227,8 @@ public class DialogsTest extends RobolectricCase {
         drawer.show();
         history.show();
         idle();
-        assertEquals("B", ((TextView) row(favoritesWindow, R.id.recycler_favorite, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
-        assertEquals("B", ((TextView) row(drawerWindow, R.id.recycler_favorite_drawer, 0).findViewById(R.id.textview_dialog_favorite_name)).getText().toString());
-        assertEquals("b", ((TextView) row(historyWindow, R.id.recycler_history, 0).findViewById(R.id.textview_dialog_history_name)).getText().toString());
+        assertEquals("B", rowText(favoritesWindow, R.id.recycler_favorite, 0, R.id.textview_dialog_favorite_name));
+        assertEquals("B", rowText(drawerWindow, R.id.recycler_favorite_drawer, 0, R.id.textview_dialog_favorite_name));
+        assertEquals("b", rowText(historyWindow, R.id.recycler_history, 0, R.id.textview_dialog_history_name));
     }
 }
