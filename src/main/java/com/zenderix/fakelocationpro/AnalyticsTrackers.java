@@ -21,10 +21,10 @@ public final class AnalyticsTrackers {
     private static AnalyticsTrackers instance;
 
     /**
-     * Must be called exactly once. A second call throws, and getInstance2 throws until the first
+     * Must be called exactly once. A second call throws, and getInstance throws until the first
      * call has been made.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -32,7 +32,7 @@ public final class AnalyticsTrackers {
         instance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

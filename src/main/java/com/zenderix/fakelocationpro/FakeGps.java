@@ -27,7 +27,7 @@ public class FakeGps extends Application {
      */
 	private FirebaseAnalytics firebaseAnalytics;	
 	//google analitics
-    boolean reportUncaughtExceptions = false;  
+    boolean appOptOut = false;  
 	
 	
 	/**
@@ -71,7 +71,7 @@ public class FakeGps extends Application {
      */
     synchronized public Tracker getTracker() {
         // To get the tracker via the helper class.
-        return AnalyticsTrackers.getInstance2().getTracker(Target.APP);
+        return AnalyticsTrackers.getInstance().getTracker(Target.APP);
     }	
 	
 	
@@ -82,13 +82,13 @@ public class FakeGps extends Application {
 		instance = this;
 		
 	      // To initialize the helper class with an application context.
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
         
-        // Creates and caches the APP tracker at startup. initialize2 throws if it is called twice,
+        // Creates and caches the APP tracker at startup. initialize throws if it is called twice,
         // and this onCreate is its only caller shown.
-        AnalyticsTrackers.getInstance2().getTracker(Target.APP);
+        AnalyticsTrackers.getInstance().getTracker(Target.APP);
         
-        GoogleAnalytics.getInstance(this).setAppOptOut(reportUncaughtExceptions);		
+        GoogleAnalytics.getInstance(this).setAppOptOut(appOptOut);		
         
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }

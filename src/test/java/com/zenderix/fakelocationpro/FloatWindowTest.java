@@ -152,7 +152,7 @@ public class FloatWindowTest extends RobolectricCase {
     @Test
     public void analyticsReachTheTrackerAndFirebase() {
         FakeGps app = (FakeGps) app();
-        assertTrue(app.getTracker() == AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP));
+        assertTrue(app.getTracker() == AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP));
         app.sendEvent("Cat", "Act", "Lab");
         assertTrue(logged("GAv4", "UA-00000000-0 {&ea=Act, &ec=Cat, &el=Lab, &t=event}"));
         app.logSelectContent("42", "Tokyo");
