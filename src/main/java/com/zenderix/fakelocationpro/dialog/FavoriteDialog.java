@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.zenderix.fakelocationpro.R;
 import com.zenderix.fakelocationpro.model.LocationItem;
@@ -35,7 +37,7 @@ public class FavoriteDialog {
 
     public static ArrayList<LocationItem> favorites = new ArrayList<>();
     private FavoriteAddDialog addDialog;
-    private FavoriteDialog favoriteDialog;
+    private FavoriteDialog refreshDialog;
 
     private View contentView;
     private RecyclerView recyclerView;
@@ -60,7 +62,7 @@ public class FavoriteDialog {
                 context.getString(R.string.dialog_delete),
                 context.getString(R.string.dialog_cancel)};
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -68,7 +70,7 @@ public class FavoriteDialog {
                 // which action runs.
                 switch (item) {
                     case 0:
-                        android.support.v7.app.AlertDialog.Builder builderRename = new android.support.v7.app.AlertDialog.Builder(context);
+                        AlertDialog.Builder builderRename = new AlertDialog.Builder(context);
                         builderRename.setTitle(context.getString(R.string.dialog_rename));
 
                         final EditText text = new EditText(context);
@@ -84,8 +86,8 @@ public class FavoriteDialog {
 
                                 // This is a separate instance, created once and then reused, and
                                 // it reloads from the database each time it is shown.
-                                if (favoriteDialog == null) { favoriteDialog = new FavoriteDialog(context, handler); }
-                                favoriteDialog.show();
+                                if (refreshDialog == null) { refreshDialog = new FavoriteDialog(context, handler); }
+                                refreshDialog.show();
 
                                 dialog.dismiss();
                             }
@@ -93,8 +95,8 @@ public class FavoriteDialog {
 
                         builderRename.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                if (favoriteDialog == null) { favoriteDialog = new FavoriteDialog(context, handler); }
-                                favoriteDialog.show();
+                                if (refreshDialog == null) { refreshDialog = new FavoriteDialog(context, handler); }
+                                refreshDialog.show();
 
                                 dialog.dismiss();
                             }
@@ -104,14 +106,14 @@ public class FavoriteDialog {
                     case 1:
                         LocationDao.getInstance(context).deleteFavorite(id, name, lat, lng);
 
-                        if (favoriteDialog == null) { favoriteDialog = new FavoriteDialog(context, handler); }
-                        favoriteDialog.show();
+                        if (refreshDialog == null) { refreshDialog = new FavoriteDialog(context, handler); }
+                        refreshDialog.show();
 
                         dialog.dismiss();
                         break;
                     case 2:
-                        if (favoriteDialog == null) { favoriteDialog = new FavoriteDialog(context, handler); }
-                        favoriteDialog.show();
+                        if (refreshDialog == null) { refreshDialog = new FavoriteDialog(context, handler); }
+                        refreshDialog.show();
 
                         dialog.dismiss();
                         break;
@@ -138,7 +140,7 @@ public class FavoriteDialog {
         layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FavoriteDialog.FavoriteAdapter(context);
+        adapter = new FavoriteAdapter(context);
         recyclerView.setAdapter(adapter);
     }
 
@@ -174,11 +176,11 @@ public class FavoriteDialog {
             @Override public void onItemClick(View view, int position) {
                 // Coordinates are stored as text, so a value that is not a number makes
                 // parseDouble throw NumberFormatException.
-                double setLatitude = Double.parseDouble(favorites.get(position).getLatitude());
-                double setLongitude = Double.parseDouble(favorites.get(position).getLongitude());
+                double latitude = Double.parseDouble(favorites.get(position).getLatitude());
+                double longitude = Double.parseDouble(favorites.get(position).getLongitude());
 
                 // Moves the camera to the row's coordinates at zoom level 15.
-                MapFragment.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
+                MapFragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15));
                 dismiss();
             }
 
@@ -195,34 +197,28 @@ public class FavoriteDialog {
         }));
     }
 
-    public class FavoriteAdapter extends RecyclerView.Adapter {
+    public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.FavoriteViewHolder> {
         public FavoriteAdapter(Context context) { }
 
         @Override
         public int getItemCount() { return favorites.size(); }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return createHolder(parent, type); }
-        public FavoriteAdapter.FavoriteViewHolder createHolder(ViewGroup parent, int type) {
+        public FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite, parent, false);
-            return new FavoriteAdapter.FavoriteViewHolder(view);
+            return new FavoriteViewHolder(view);
         }
 
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { bindHolder(((FavoriteAdapter.FavoriteViewHolder) holder), position); }
         /**
          * Binding errors are printed rather than thrown. In that case the row's text views keep
          * whatever they showed before.
          */
-        public void bindHolder(final FavoriteAdapter.FavoriteViewHolder holder, final int position) {
+        @Override
+        public void onBindViewHolder(FavoriteViewHolder holder, int position) {
             try {
-                final TextView name = holder.nameView;
-                final TextView lat = holder.latView;
-                final TextView lng = holder.lngView;
-
-                name.setText(favorites.get(position).getName());
-                lat.setText(favorites.get(position).getLatitude());
-                lng.setText(favorites.get(position).getLongitude());
+                holder.nameView.setText(favorites.get(position).getName());
+                holder.latView.setText(favorites.get(position).getLatitude());
+                holder.lngView.setText(favorites.get(position).getLongitude());
             } catch (Exception e) { e.printStackTrace(); }
         }
 

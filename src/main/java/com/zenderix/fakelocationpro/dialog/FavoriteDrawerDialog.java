@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.zenderix.fakelocationpro.R;
 import com.zenderix.fakelocationpro.model.LocationItem;
@@ -36,7 +38,7 @@ public class FavoriteDrawerDialog {
      */
     private ArrayList<LocationItem> items = new ArrayList<>();
     private DrawerAdapter adapter;
-    private FavoriteDrawerDialog parentDrawer;
+    private FavoriteDrawerDialog refreshDialog;
 
     private View view;
     private RecyclerView recyclerView;
@@ -61,37 +63,31 @@ public class FavoriteDrawerDialog {
         layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FavoriteDrawerDialog.DrawerAdapter(context);
+        adapter = new DrawerAdapter(context);
         recyclerView.setAdapter(adapter);
     }
 
-    public class DrawerAdapter extends RecyclerView.Adapter {
+    public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerViewHolder> {
         public DrawerAdapter(Context context) { }
 
         @Override
         public int getItemCount() { return items.size(); }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return createHolder(parent, type); }
-        public FavoriteDrawerDialog.DrawerAdapter.DrawerViewHolder createHolder(ViewGroup parent, int type) {
+        public DrawerViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_favorite, parent, false);
-            return new FavoriteDrawerDialog.DrawerAdapter.DrawerViewHolder(view);
+            return new DrawerViewHolder(view);
         }
 
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { bindHolder(((FavoriteDrawerDialog.DrawerAdapter.DrawerViewHolder) holder), position); }
         /**
          * Binding errors are printed and skipped rather than thrown.
          */
-        public void bindHolder(final FavoriteDrawerDialog.DrawerAdapter.DrawerViewHolder holder, final int position) {
+        @Override
+        public void onBindViewHolder(DrawerViewHolder holder, int position) {
             try {
-                final TextView name = holder.nameView;
-                final TextView lat = holder.latView;
-                final TextView lng = holder.lngView;
-
-                name.setText(items.get(position).getName());
-                lat.setText(items.get(position).getLatitude());
-                lng.setText(items.get(position).getLongitude());
+                holder.nameView.setText(items.get(position).getName());
+                holder.latView.setText(items.get(position).getLatitude());
+                holder.lngView.setText(items.get(position).getLongitude());
             } catch (Exception e) { e.printStackTrace(); }
         }
 
@@ -117,11 +113,11 @@ public class FavoriteDrawerDialog {
             @Override public void onItemClick(View view, int position) {
                 // Stored coordinates are text, so a value that is not a number makes parseDouble
                 // throw NumberFormatException.
-                double setLatitude = Double.parseDouble(items.get(position).getLatitude());
-                double setLongitude = Double.parseDouble(items.get(position).getLongitude());
+                double latitude = Double.parseDouble(items.get(position).getLatitude());
+                double longitude = Double.parseDouble(items.get(position).getLongitude());
 
                 // Moves the camera to the row's coordinates at zoom level 15.
-                MapFragment.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(setLatitude, setLongitude), 15));
+                MapFragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15));
                 dismiss();
             }
 
@@ -131,7 +127,7 @@ public class FavoriteDrawerDialog {
                 final String lat = items.get(position).getLatitude();
                 final String lng = items.get(position).getLongitude();
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                 builder.setTitle(context.getString(R.string.dialog_delete_title));
                 builder.setMessage(context.getString(R.string.dialog_delete_content));
@@ -143,8 +139,8 @@ public class FavoriteDrawerDialog {
 
                         // After deleting, a separate drawer instance, created once and then
                         // reused, reloads and shows the remaining favorites.
-                        if (parentDrawer == null) { parentDrawer = new FavoriteDrawerDialog(context, handler); }
-                        parentDrawer.show();
+                        if (refreshDialog == null) { refreshDialog = new FavoriteDrawerDialog(context, handler); }
+                        refreshDialog.show();
 
                         dialog.dismiss();
                     }

@@ -224,7 +224,7 @@ public class HistoryDialog {
      * Holds no data of its own. Every count and bind reads the static historyItems, so it sees
      * whichever list show() last assigned.
      */
-    public class HistoryAdapter extends RecyclerView.Adapter {
+    public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
         public HistoryAdapter(Context context) {
 
@@ -250,33 +250,21 @@ public class HistoryDialog {
             return historyItems.size();
         }
 
-        public HistoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        @Override
+        public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
             return new HistoryViewHolder(v);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return inflateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            bindHolder((HistoryViewHolder) holder, position);
-        }
-
-        public void bindHolder(final HistoryViewHolder holder, final int position) {
+        public void onBindViewHolder(final HistoryViewHolder holder, final int position) {
             // If a position falls outside the current list, the exception is swallowed and the row
             // keeps whatever text it had before.
             try {
 
-                TextView name = holder.nameView;
-                TextView lat = holder.latView;
-                TextView lng = holder.longView;
-
-                name.setText(historyItems.get(position).getName());
-                lat.setText(historyItems.get(position).getLatitude());
-                lng.setText(historyItems.get(position).getLongitude());
+                holder.nameView.setText(historyItems.get(position).getName());
+                holder.latView.setText(historyItems.get(position).getLatitude());
+                holder.longView.setText(historyItems.get(position).getLongitude());
 
             } catch (Exception e) {
                 e.printStackTrace();
