@@ -85,11 +85,11 @@ public class CompassActivity extends AppCompatActivity {
 		public void onSensorChanged(SensorEvent event) {
 			if ( event.sensor.getType() == Sensor.TYPE_ACCELEROMETER ) {
 				// The values are cloned because the framework owns and reuses SensorEvent objects.
-				gravity = (float[]) event.values.clone();
+				gravity = event.values.clone();
 			}
 			
 			else if ( event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD ) {
-				geomagnetic= (float[]) event.values.clone();
+				geomagnetic= event.values.clone();
 			}
 
 			float R[] = new float[9];

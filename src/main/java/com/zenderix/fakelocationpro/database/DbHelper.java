@@ -25,8 +25,8 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL(favoriteTable);
 
         // Create History Table
-        String createAdjustTable = "CREATE TABLE History (historyId INTEGER PRIMARY KEY AUTOINCREMENT, historyName VARCHAR(60), historyLat VARCHAR(50), historyLong VARCHAR(50) );";
-        db.execSQL(createAdjustTable);
+        String historyTable = "CREATE TABLE History (historyId INTEGER PRIMARY KEY AUTOINCREMENT, historyName VARCHAR(60), historyLat VARCHAR(50), historyLong VARCHAR(50) );";
+        db.execSQL(historyTable);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class HistoryDialog {
         // the listener or write the preference back.
         historySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     SharedPreferencesUtils.putBoolean(context, "SFHSTATUS", true);
                 } else {
                     SharedPreferencesUtils.putBoolean(context, "SFHSTATUS", false);

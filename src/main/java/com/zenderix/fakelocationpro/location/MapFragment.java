@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -276,7 +277,7 @@ public class MapFragment extends Fragment implements GoogleApiClient.ConnectionC
         } else {
 
             // Geocode the query off the main thread
-            new android.os.AsyncTask<Void, Void, List<Address>>() {
+            new AsyncTask<Void, Void, List<Address>>() {
                 @Override
                 protected List<Address> doInBackground(Void... voids) {
                     Geocoder geocoder = new Geocoder(MapFragment.this.getActivity());

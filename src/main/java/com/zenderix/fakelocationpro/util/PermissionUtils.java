@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
 
@@ -14,7 +14,7 @@ public final class PermissionUtils {
      */
     public static void requestPermissions(Object activityOrFragment, int requestCode, String... permissions) {
         if (activityOrFragment instanceof Activity) {
-            ActivityCompat.requestPermissions((AppCompatActivity) activityOrFragment, permissions, requestCode);
+            ActivityCompat.requestPermissions((Activity) activityOrFragment, permissions, requestCode);
         }
     }
 
@@ -22,7 +22,7 @@ public final class PermissionUtils {
      * True only when the permission is currently granted.
      */
     public static boolean hasPermission(Context context, String perm) {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkPermission(Context context, String permission) {
